@@ -1,0 +1,36 @@
+package io.jallavik.sdk.models
+
+import android.content.Context
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+import io.jallavik.sdk.common.PFIConstants
+import io.jallavik.sdk.config.Configuration
+import io.jallavik.sdk.config.PFIConfiguration
+
+class ApiNewGameScore() {
+    @SerializedName("token")
+    @Expose
+    var token: String? = null
+
+    @SerializedName("score")
+    @Expose
+    var score: Score? = null
+
+    @SerializedName("device")
+    @Expose
+    var device: DeviceInformation? = null
+
+    constructor(
+        configuration: PFIConfiguration,
+        configId: String,
+        score: Int,
+        gameTitle: String,
+        context: Context
+    ) : this() {
+        token = PFIConstants.TOKEN
+        this.score = Score(configuration, configId, score, gameTitle)
+        // The configuration must be a Configuration at runtime, or this cast throws
+        // ClassCastException.
+        this.device = DeviceInformation(configuration as Configuration, context)
+    }
+}
