@@ -44,7 +44,7 @@ data class Challenge(
      * Both id and challId are filled from challid. Absent fields become empty lists, empty
      * strings, 0 or false, and a null player leaves currentPlayerId empty.
      */
-    constructor(findTomeChallenge: FindTomeChallenge, player: PFIPlayer?) : this(
+    internal constructor(findTomeChallenge: FindTomeChallenge, player: PFIPlayer?) : this(
         findTomeChallenge.toPlayerIds ?: emptyList(),
         findTomeChallenge.toPlayerNicks ?: emptyList(),
         findTomeChallenge.bestScore ?: 0,

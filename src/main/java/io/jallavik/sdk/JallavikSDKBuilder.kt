@@ -77,7 +77,7 @@ class JallavikSDKBuilder {
 
         // If the package lookup fails, the version is sent as an empty string.
         val versionName = try {
-            application.packageManager.getPackageInfo(application.packageName, 0).versionName
+            application.packageManager.getPackageInfo(application.packageName, 0).versionName ?: ""
         } catch (e: PackageManager.NameNotFoundException) {
             ""
         }

@@ -88,7 +88,7 @@ class PFISDKJallavik private constructor(private val application: Application) :
          * Every call re-runs initialize on the same singleton with the new callback. The
          * Application passed in later calls is ignored once the instance exists.
          */
-        fun with(application: Application, pfiInitializationParameters: PFIInitializationParameters, callback: PFICallback) {
+        internal fun with(application: Application, pfiInitializationParameters: PFIInitializationParameters, callback: PFICallback) {
             apiUrl = pfiInitializationParameters.apiUrl
             sensorType = pfiInitializationParameters.sensorType
 
@@ -143,8 +143,8 @@ class PFISDKJallavik private constructor(private val application: Application) :
                 this.application)
 
         this.apiServices.value.validateApplication(frameworkParameters)
-                .enqueue(object : Callback<InitializeFrameworkResult> {
-                    override fun onResponse(call: Call<InitializeFrameworkResult>, response: Response<InitializeFrameworkResult>) {
+                .enqueue(object : Callback<InitializeFrameworkResult?> {
+                    override fun onResponse(call: Call<InitializeFrameworkResult?>, response: Response<InitializeFrameworkResult?>) {
                         // A non-2xx reply is final and does not fall back to the cache; only a
                         // transport failure does.
                         if (response.isSuccessful) {
@@ -157,7 +157,7 @@ class PFISDKJallavik private constructor(private val application: Application) :
                         }
                     }
 
-                    override fun onFailure(call: Call<InitializeFrameworkResult>, t: Throwable) {
+                    override fun onFailure(call: Call<InitializeFrameworkResult?>, t: Throwable) {
                         // A cached result no older than 30 days lets startup succeed offline.
                         val validationResult = getCachedValidationResult()
                         if (validationResult != null) {
@@ -220,7 +220,7 @@ class PFISDKJallavik private constructor(private val application: Application) :
         if (playerId != null){
             // Keeps the local player's name and avatar and replaces only the id.
             val oldPlayer = this.playerManager.localPlayer ?: PFIPlayer(playerId, "PLAYER", "default")
-            this.playerManager.savePlayer(oldPlayer.copy(id = playerId))
+            this.playerManager.savePlayer(oldPlayer.copy(playerId = playerId))
         }
 
         // Without a server time the device clock is used, so GameTime follows the local clock.

@@ -7,16 +7,16 @@ import java.util.Date
  */
 interface SensorEvent {
     /**The eventtype for this event. */
-    fun getEventType(): SensorEventType
+    val eventType: SensorEventType
 
     /** Only for “IN-AIR” events additional attributes are delivered */
-    fun getAttributes(): List<SensorEventAttributes>
+    val attributes: List<SensorEventAttributes>
 
     /** The time when the Event happened */
-    fun getTimestamp(): Date
+    val timestamp: Date
 
     /** The macAddress of the Sensor which received the SensorEvent */
-    fun getSensorId(): String
+    val sensorId: String
 
     /** True if SensorEvent is a button event (eg. ButtonTop, MagnetRight), false otherwise */
     val isButtonEvent: Boolean
@@ -26,7 +26,7 @@ interface SensorEvent {
 
     /** Some event types have an countable identifier (like throw ID,
      * increased after throw, if balling is new) Set to -1 if invalid */
-    fun getIdentifier(): Int
+    val identifier: Int
 
     /** Speed in km/h, if available */
     val speedKmh: Double?
@@ -35,14 +35,14 @@ interface SensorEvent {
     val lengthMeters: Double?
 
     /** Time of airTime in milliseconds */
-    fun getAirTimeMilliseconds(): Double
+    val airTimeMilliseconds: Double
 
     /** level of heightBall (maybe missing) of Toppoint reached */
     val heightBallEvent: Int?
 
     /** Rotation attribute for rotation dance. Default value 0 */
-    fun getRotation(): Int
+    val rotation: Int
 
     /** Flip attribute for rotation dance. Default value 0 */
-    fun getFlip(): Int
+    val flip: Int
 }

@@ -25,11 +25,10 @@ internal class PFIConfiguration(private val pfiPhoneManager: PFIPhoneManager,
      * Read from the phone manager on every access, never stored here.
      */
     override val phoneId: String
-        get() = pfiPhoneManager.phoneId.phoneId
+        get() = pfiPhoneManager.getPhoneId().phoneId
 
-    fun getPlayer(): PFIPlayer? {
-        return pfiPlayerManager.localPlayer
-    }
+    val player: PFIPlayer?
+        get() = pfiPlayerManager.localPlayer
 
     /**
      * apiUrl, sensorType and the two flags are not kept by this class.

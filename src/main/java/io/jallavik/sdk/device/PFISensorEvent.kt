@@ -54,7 +54,7 @@ internal class PFISensorEvent(
         claimedBy = ""
     }
 
-    override val isButtonEvent: Boolean get() = eventType.isButtonEvent
+    override val isButtonEvent: Boolean get() = eventType.buttonEvent
 
     /**
      * Uses the fixed reset value and the frame identifier, so events of one type with the same

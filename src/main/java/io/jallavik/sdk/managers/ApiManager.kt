@@ -17,7 +17,7 @@ import io.jallavik.sdk.callbacks.UpdateFcmTokenListener
  * Server calls for scores, challenges and players. Results come back through the given listener,
  * not as return values.
  */
-internal interface ApiManager {
+interface ApiManager {
 
     /**
      * The rank for the given score comes back via the ScoreInWorldListener.

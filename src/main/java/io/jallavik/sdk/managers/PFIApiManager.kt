@@ -93,15 +93,15 @@ internal class PFIApiManager(
         val score = ApiNewGameScore(
             config, configId, score, gameTitle, application
         )
-        apiServices.getGameScoreInWorld(score).enqueue(object : Callback<ApiNewGameScoreResult> {
-            override fun onFailure(call: Call<ApiNewGameScoreResult>?, t: Throwable?) {
+        apiServices.getGameScoreInWorld(score).enqueue(object : Callback<ApiNewGameScoreResult?> {
+            override fun onFailure(call: Call<ApiNewGameScoreResult?>?, t: Throwable?) {
                 scoreInWorldListener?.onScoreRankFetchFailed(t)
                 scoreInWorldListener = null
             }
 
             override fun onResponse(
-                call: Call<ApiNewGameScoreResult>?,
-                response: Response<ApiNewGameScoreResult>?
+                call: Call<ApiNewGameScoreResult?>?,
+                response: Response<ApiNewGameScoreResult?>?
             ) {
                 val rank = response?.body()?.rank
                 // A 2xx reply without a rank counts as a failure. When the response itself is null
@@ -123,14 +123,14 @@ internal class PFIApiManager(
             UpdateFcmTokenParameters(
                 config.phoneId, config, fcmToken
             )
-        ).enqueue(object: Callback<Void> {
-            override fun onFailure(call: Call<Void>?, t: Throwable?) {
+        ).enqueue(object: Callback<Void?> {
+            override fun onFailure(call: Call<Void?>?, t: Throwable?) {
                 // A throwable without a message becomes an empty string rather than null.
                 fcmTokenListener?.onFcmTokenUpdateError(JallavikThrowable(t?.message ?: "", t, ErrorType.ServerError))
                 fcmTokenListener = null
             }
 
-            override fun onResponse(call: Call<Void>?, response: Response<Void>?) {
+            override fun onResponse(call: Call<Void?>?, response: Response<Void?>?) {
                 if (response?.isSuccessful == true) {
                     fcmTokenListener?.onFcmTokenUpdated()
                 } else {
@@ -144,13 +144,13 @@ internal class PFIApiManager(
     override fun findToMeChallenges(callback: ChallengeListener) {
         this.challengeListener = callback
 
-        apiServices.findChallenges(ApiFindTomeParameters(config)).enqueue(object : Callback<ApiFindTomeResponse> {
-            override fun onFailure(call: Call<ApiFindTomeResponse>?, t: Throwable?) {
+        apiServices.findChallenges(ApiFindTomeParameters(config)).enqueue(object : Callback<ApiFindTomeResponse?> {
+            override fun onFailure(call: Call<ApiFindTomeResponse?>?, t: Throwable?) {
                 challengeListener?.onChallengeToMeError(JallavikThrowable(t?.message ?: "", t, ErrorType.ServerError))
                 challengeListener = null
             }
 
-            override fun onResponse(call: Call<ApiFindTomeResponse>?, response: Response<ApiFindTomeResponse>?) {
+            override fun onResponse(call: Call<ApiFindTomeResponse?>?, response: Response<ApiFindTomeResponse?>?) {
                 val result = response?.body()?.result
                 // The server must report found == true. Otherwise even a 2xx reply becomes an
                 // error.
@@ -158,7 +158,7 @@ internal class PFIApiManager(
                     challengeListener?.onChallengeToMeError(JallavikThrowable("Can't find challenges"))
                 } else {
                     // The local player is attached to every Challenge built from this response.
-                    val player = playerManager.getLocalPlayer()
+                    val player = playerManager.localPlayer
 
                     challengeListener?.onChallengeToMeSuccess(
                         result.challenges?.map { Challenge(it, player) } ?: emptyList()
@@ -172,15 +172,15 @@ internal class PFIApiManager(
     override fun sendChallenge(params: SendChallengeParameters, callback: SendChallengeListener) {
         this.sendChallengeListener = callback
 
-        val parameters = ApiSendChallengeParameters(config, params, playerManager.getLocalPlayer())
+        val parameters = ApiSendChallengeParameters(config, params, playerManager.localPlayer)
 
-        apiServices.sendChallenge(parameters).enqueue(object : Callback<ApiResultWrapper<ApiSendChallengeResponse>> {
-            override fun onFailure(call: Call<ApiResultWrapper<ApiSendChallengeResponse>>?, t: Throwable?) {
+        apiServices.sendChallenge(parameters).enqueue(object : Callback<ApiResultWrapper<ApiSendChallengeResponse?>?> {
+            override fun onFailure(call: Call<ApiResultWrapper<ApiSendChallengeResponse?>?>?, t: Throwable?) {
                 sendChallengeListener?.onChallengeSendFailed(JallavikThrowable(null, t))
                 sendChallengeListener = null
             }
 
-            override fun onResponse(call: Call<ApiResultWrapper<ApiSendChallengeResponse>>?, response: Response<ApiResultWrapper<ApiSendChallengeResponse>>?) {
+            override fun onResponse(call: Call<ApiResultWrapper<ApiSendChallengeResponse?>?>?, response: Response<ApiResultWrapper<ApiSendChallengeResponse?>?>?) {
                 val challengeResponse = response?.body()?.result
                 if (response?.isSuccessful != true || challengeResponse?.saved != true) {
                     sendChallengeListener?.onChallengeSendFailed(JallavikThrowable("Challenge wasn't saved"))
@@ -196,13 +196,13 @@ internal class PFIApiManager(
     override fun getChallengeAttempts(challengeId: String, callback: ChallengeAttemptsListener) {
         challengeAttemptsListener = callback
 
-        apiServices.getChallengeAttempts(ApiGetChallengeAttemptsParameters(challengeId, playerManager.getLocalPlayer())).enqueue(object : Callback<ApiGetChallengeAttemptsResponse> {
-            override fun onFailure(call: Call<ApiGetChallengeAttemptsResponse>?, t: Throwable?) {
+        apiServices.getChallengeAttempts(ApiGetChallengeAttemptsParameters(challengeId, playerManager.localPlayer)).enqueue(object : Callback<ApiGetChallengeAttemptsResponse?> {
+            override fun onFailure(call: Call<ApiGetChallengeAttemptsResponse?>?, t: Throwable?) {
                 challengeAttemptsListener?.onLoadChallengeAttemptsFailed(JallavikThrowable(null, t))
                 challengeAttemptsListener = null
             }
 
-            override fun onResponse(call: Call<ApiGetChallengeAttemptsResponse>?, response: Response<ApiGetChallengeAttemptsResponse>?) {
+            override fun onResponse(call: Call<ApiGetChallengeAttemptsResponse?>?, response: Response<ApiGetChallengeAttemptsResponse?>?) {
                 val result = response?.body()?.result
                 val challengeAttempts = result?.challengeAttempts
                 // The listener is cleared here only on failure. On success it stays set so
@@ -228,16 +228,16 @@ internal class PFIApiManager(
         logChallengeAttemptListener = callback
 
         apiServices.newChallengeAttempt(
-            ApiNewAttemptParameter(challenge, playerManager.getLocalPlayer(), score)
-        ).enqueue(object : Callback<ApiChallengeScoreRankResponse> {
-            override fun onFailure(call: Call<ApiChallengeScoreRankResponse>?, t: Throwable?) {
+            ApiNewAttemptParameter(challenge, playerManager.localPlayer, score)
+        ).enqueue(object : Callback<ApiChallengeScoreRankResponse?> {
+            override fun onFailure(call: Call<ApiChallengeScoreRankResponse?>?, t: Throwable?) {
                 logChallengeAttemptListener?.onChallengeScoreRankError(
                     JallavikThrowable(t?.message ?: "", t)
                 )
                 logChallengeAttemptListener = null
             }
 
-            override fun onResponse(call: Call<ApiChallengeScoreRankResponse>?, response: Response<ApiChallengeScoreRankResponse>?) {
+            override fun onResponse(call: Call<ApiChallengeScoreRankResponse?>?, response: Response<ApiChallengeScoreRankResponse?>?) {
                 val rank = response?.body()?.rank
                 // Only the rank is checked, not the HTTP status, so any reply that carries a rank
                 // counts as success.
@@ -275,13 +275,13 @@ internal class PFIApiManager(
             return
         }
 
-        apiServices.getScoreList(ScoresListParameters(config, gameConfigId)).enqueue(object : Callback<ScoresListResults> {
-            override fun onFailure(call: Call<ScoresListResults>, t: Throwable) {
+        apiServices.getScoreList(ScoresListParameters(config, gameConfigId)).enqueue(object : Callback<ScoresListResults?> {
+            override fun onFailure(call: Call<ScoresListResults?>, t: Throwable) {
                 scoreListListener?.onScoreListError(JallavikThrowable(t.message ?: "", t))
                 scoreListListener = null
             }
 
-            override fun onResponse(call: Call<ScoresListResults>, response: Response<ScoresListResults>) {
+            override fun onResponse(call: Call<ScoresListResults?>, response: Response<ScoresListResults?>) {
                 // A non-2xx reply writes nothing to the cache, so the next call asks the server
                 // again.
                 if (!response.isSuccessful) {
@@ -329,15 +329,15 @@ internal class PFIApiManager(
     override fun getPlayer(playerId: String, callback: GetPlayerByIdListener) {
         getPlayerByIdListener = callback
 
-        apiServices.getPlayerById(GetPlayerParameters(playerId)).enqueue(object : Callback<ApiResultWrapper<GetPlayerResult>> {
-            override fun onFailure(call: Call<ApiResultWrapper<GetPlayerResult>>, t: Throwable) {
+        apiServices.getPlayerById(GetPlayerParameters(playerId)).enqueue(object : Callback<ApiResultWrapper<GetPlayerResult?>?> {
+            override fun onFailure(call: Call<ApiResultWrapper<GetPlayerResult?>?>, t: Throwable) {
                 getPlayerByIdListener?.onPlayerError(JallavikThrowable(t.message, t))
                 getPlayerByIdListener = null
             }
 
             override fun onResponse(
-                call: Call<ApiResultWrapper<GetPlayerResult>>,
-                response: Response<ApiResultWrapper<GetPlayerResult>>
+                call: Call<ApiResultWrapper<GetPlayerResult?>?>,
+                response: Response<ApiResultWrapper<GetPlayerResult?>?>
             ) {
                 val result = response.body()?.result
                 val success = result?.found
@@ -360,16 +360,16 @@ internal class PFIApiManager(
         transferPlayerListener = callback
 
         apiServices.transferPlayer(
-            TransferPlayerParameters(config, playerManager.getLocalPlayer(), player.id)
-        ).enqueue(object : Callback<ApiUpdateResult> {
-            override fun onFailure(call: Call<ApiUpdateResult>, t: Throwable) {
+            TransferPlayerParameters(config, playerManager.localPlayer, player.id)
+        ).enqueue(object : Callback<ApiUpdateResult?> {
+            override fun onFailure(call: Call<ApiUpdateResult?>, t: Throwable) {
                 transferPlayerListener?.onPlayerTransferError(JallavikThrowable(t.message, t))
                 transferPlayerListener = null
             }
 
             override fun onResponse(
-                call: Call<ApiUpdateResult>,
-                response: Response<ApiUpdateResult>
+                call: Call<ApiUpdateResult?>,
+                response: Response<ApiUpdateResult?>
             ) {
                 // The local player is updated only when the server returns result == true. Every
                 // other outcome falls through to the error below.
@@ -403,15 +403,15 @@ internal class PFIApiManager(
         // attempts.
         val playerIds = this.challengeAttempts.asSequence().map { it.playerId }.distinct().toList()
 
-        apiServices.getPlayersAvatars(PlayersAvatarsParameters(playerIds)).enqueue(object : Callback<PlayersAvatarsResponse> {
-            override fun onFailure(call: Call<PlayersAvatarsResponse>?, t: Throwable?) {
+        apiServices.getPlayersAvatars(PlayersAvatarsParameters(playerIds)).enqueue(object : Callback<PlayersAvatarsResponse?> {
+            override fun onFailure(call: Call<PlayersAvatarsResponse?>?, t: Throwable?) {
                 // A failed avatar request is reported as a failure to load the attempts, and the
                 // attempts already fetched are not delivered.
                 challengeAttemptsListener?.onLoadChallengeAttemptsFailed(JallavikThrowable(null, t))
                 challengeAttemptsListener = null
             }
 
-            override fun onResponse(call: Call<PlayersAvatarsResponse>?, response: Response<PlayersAvatarsResponse>?) {
+            override fun onResponse(call: Call<PlayersAvatarsResponse?>?, response: Response<PlayersAvatarsResponse?>?) {
                 val players = response?.body()?.result
                 if (response?.isSuccessful != true || players == null) {
                     challengeAttemptsListener?.onLoadChallengeAttemptsFailed(JallavikThrowable("Can't find players avatars"))

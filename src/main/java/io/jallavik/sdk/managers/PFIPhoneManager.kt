@@ -36,7 +36,7 @@ class PFIPhoneManager (context: Context, private val gson: Gson) {
      * The first call creates a random id and stores it. Later calls return the stored id, so it
      * stays the same across launches.
      */
-    fun getPhoneId(): PFIFPhone {
+    internal fun getPhoneId(): PFIFPhone {
         val json = sharedPreferences.getString(PFIPhoneManager.phone_id_key, "") ?: ""
         if (json.isEmpty()) {
             val phone = PFIFPhone(generateRandomHex())
@@ -67,7 +67,7 @@ class PFIPhoneManager (context: Context, private val gson: Gson) {
      * Passing null stores "", so the next getPhoneId makes a new id and getApprovedPhoneId returns
      * "".
      */
-    fun savePhone(phone: PFIFPhone?) {
+    internal fun savePhone(phone: PFIFPhone?) {
         val json = if (phone != null) gson.toJson(phone) else ""
 
         val editor = sharedPreferences.edit()

@@ -19,7 +19,7 @@ class ApiJoinLobbyParameters() {
     @Expose
     var gameLobbyPlayer: GameJoinLobbyPlayer? = null
 
-    constructor(
+    internal constructor(
         configuration: PFIConfiguration,
         gameLobby: GameLobby
     ) : this() {

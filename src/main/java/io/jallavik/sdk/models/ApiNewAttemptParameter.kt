@@ -6,7 +6,7 @@ import io.jallavik.sdk.Challenge
 import io.jallavik.sdk.common.PFIConstants
 import io.jallavik.sdk.config.PFIPlayer
 
-class ApiNewAttemptParameter(
+internal class ApiNewAttemptParameter(
     challenge: Challenge,
     player: PFIPlayer?,
     score: Int

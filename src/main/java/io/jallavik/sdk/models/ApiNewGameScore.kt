@@ -20,7 +20,7 @@ class ApiNewGameScore() {
     @Expose
     var device: DeviceInformation? = null
 
-    constructor(
+    internal constructor(
         configuration: PFIConfiguration,
         configId: String,
         score: Int,

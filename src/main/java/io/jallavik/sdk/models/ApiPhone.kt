@@ -40,7 +40,7 @@ class ApiPhone() {
     /**
      * id, v, dateRegistered and isBlocked stay null here. Only parsed JSON fills them.
      */
-    constructor(
+    internal constructor(
         pfiPlayer: PFIPlayer,
         appId: String,
         phoneId: String

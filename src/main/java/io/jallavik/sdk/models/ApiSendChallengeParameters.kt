@@ -10,7 +10,7 @@ import io.jallavik.sdk.config.PFIPlayer
 /**
  * Used for send challenge
  */
-class ApiSendChallengeParameters(
+internal class ApiSendChallengeParameters(
     config: PFIConfiguration,
     params: SendChallengeParameters,
     player: PFIPlayer?

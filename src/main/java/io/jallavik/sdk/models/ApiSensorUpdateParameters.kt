@@ -55,7 +55,7 @@ class ApiSensorUpdateParameters() {
         token = PFIConstants.TOKEN
     }
 
-    constructor(
+    internal constructor(
         pfiSensor: PFISensor,
         newName: String,
         playerId: String

@@ -23,7 +23,7 @@ class ApiUserNewAvatarParameters {
     /**
      * With a null player, playerId stays null; the token and avatar name are still set.
      */
-    constructor(player: PFIPlayer?, avatarName: String) {
+    internal constructor(player: PFIPlayer?, avatarName: String) {
         this.token = PFIConstants.TOKEN
         this.playerId = player?.playerId
         this.avatarName = avatarName

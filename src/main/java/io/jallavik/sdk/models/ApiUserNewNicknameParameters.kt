@@ -26,7 +26,7 @@ class ApiUserNewNicknameParameters {
     /**
      * A null player leaves playerId null; the token and nickname are always set.
      */
-    constructor(player: PFIPlayer?, newNickname: String) {
+    internal constructor(player: PFIPlayer?, newNickname: String) {
         this.token = PFIConstants.TOKEN
         this.playerId = player?.playerId
         this.newNickname = newNickname

@@ -21,7 +21,7 @@ class ApiUserSensorsParameters {
 
     constructor()
 
-    constructor(player: PFIPlayer?) {
+    internal constructor(player: PFIPlayer?) {
         this.token = PFIConstants.TOKEN
         this.ownerId = player?.playerId
     }

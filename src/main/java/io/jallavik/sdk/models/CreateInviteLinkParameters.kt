@@ -24,7 +24,7 @@ class CreateInviteLinkParameters {
 
     constructor()
 
-    constructor(player: PFIPlayer?, config: PFIConfiguration) {
+    internal constructor(player: PFIPlayer?, config: PFIConfiguration) {
         this.token = PFIConstants.TOKEN
         // Unlike the other parameter classes, a null player yields empty strings rather than null,
         // so both fields always carry a value.

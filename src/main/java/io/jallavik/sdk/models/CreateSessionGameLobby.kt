@@ -33,7 +33,7 @@ class CreateSessionGameLobby {
      * Values are copied straight from the configuration and lobby with no defaults, so a null
      * lobby field stays null here.
      */
-    constructor(configuration: PFIConfiguration, gameLobby: GameLobby) {
+    internal constructor(configuration: PFIConfiguration, gameLobby: GameLobby) {
         this.appid = configuration.appId
         this.gamelobbyid = gameLobby.gameLobbyId
         this.serverHostName = gameLobby.serverHostName

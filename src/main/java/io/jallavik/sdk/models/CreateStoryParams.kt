@@ -44,7 +44,7 @@ class CreateStoryParams {
      * This is the only constructor. A null player leaves the player id and host nickname null,
      * while the app id and session id are always set.
      */
-    constructor(player: PFIPlayer?, config: PFIConfiguration, gameSessionId: String, gameConfiguration: GameConfiguration) {
+    internal constructor(player: PFIPlayer?, config: PFIConfiguration, gameSessionId: String, gameConfiguration: GameConfiguration) {
 
         this.description = gameConfiguration.description
         this.gamesessionid = gameSessionId

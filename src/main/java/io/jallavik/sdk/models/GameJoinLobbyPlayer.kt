@@ -33,7 +33,7 @@ class GameJoinLobbyPlayer() {
     @Expose
     var geoLat:Double? = null
 
-    constructor(configuration: PFIConfiguration, gameLobby: GameLobby) : this() {
+    internal constructor(configuration: PFIConfiguration, gameLobby: GameLobby) : this() {
 
         this.gamelobbyid = gameLobby.gameLobbyId
         this.phoneid = configuration.phoneId

@@ -46,7 +46,7 @@ class GameLobbyParams {
 
     constructor()
 
-    constructor(configuration: PFIConfiguration, playerNickname: String, sensorId: String) {
+    internal constructor(configuration: PFIConfiguration, playerNickname: String, sensorId: String) {
         appid = configuration.appId
         // This constructor never sets the lobby id or host name; both hold placeholder text.
         gamelobbyid = "must-be-obtained-from-server"
@@ -57,7 +57,7 @@ class GameLobbyParams {
         platform = "Android"
         // The location is read separately for each coordinate. Both stay null when
         // getUserLocation() returns null.
-        geoLon = PFISDKJallavik.getUserLocation()?.longitude
-        geoLat = PFISDKJallavik.getUserLocation()?.latitude
+        geoLon = PFISDKJallavik.userLocation?.longitude
+        geoLat = PFISDKJallavik.userLocation?.latitude
     }
 }

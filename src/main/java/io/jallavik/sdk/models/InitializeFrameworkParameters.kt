@@ -52,7 +52,7 @@ class InitializeFrameworkParameters {
      * Every value is copied when the object is built, so later changes in config or the managers
      * are not reflected in an existing instance.
      */
-    constructor(config: Configuration, pfiPhoneManager: PFIPhoneManager, pfiPlayerManager: PFIPlayerManager, context: Context) {
+    internal constructor(config: Configuration, pfiPhoneManager: PFIPhoneManager, pfiPlayerManager: PFIPlayerManager, context: Context) {
         token = PFIConstants.TOKEN
         devId = config.devId
         appId = config.appId
@@ -62,7 +62,7 @@ class InitializeFrameworkParameters {
         // Unlike the player lookup below, the phone id is read without a null check.
         phoneId = pfiPhoneManager.getPhoneId().phoneId
         // Stays null while getLocalPlayer() returns null.
-        playerId = pfiPlayerManager.getLocalPlayer()?.playerId
+        playerId = pfiPlayerManager.localPlayer?.playerId
         // Device details come from the same config and context passed in here.
         device = DeviceInformation(config, context)
     }

@@ -26,7 +26,7 @@ class JoinGameSessionPlayer {
 
     constructor()
 
-    constructor(config: PFIConfiguration, gameSession: GameSession) {
+    internal constructor(config: PFIConfiguration, gameSession: GameSession) {
         // Only the phone id comes from the local configuration.
         phoneid = config.phoneId
         gamesessionid = gameSession.gameSessionId

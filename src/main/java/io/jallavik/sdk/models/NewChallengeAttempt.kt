@@ -39,7 +39,7 @@ class NewChallengeAttempt {
     @Expose
     var playerIds: List<String>? = null
 
-    constructor(challenge: Challenge, player: PFIPlayer?, score: Int) {
+    internal constructor(challenge: Challenge, player: PFIPlayer?, score: Int) {
         this.score = score
         challengeId = challenge.id
         appId = challenge.appId

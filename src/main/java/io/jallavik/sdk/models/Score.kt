@@ -36,7 +36,7 @@ class Score {
 
     constructor()
 
-    constructor(configuration: PFIConfiguration, configId: String, score: Int, gameTitle: String) {
+    internal constructor(configuration: PFIConfiguration, configId: String, score: Int, gameTitle: String) {
         appId = configuration.appId
         this.configId = configId
         // Null when the configuration holds no player.
@@ -44,7 +44,7 @@ class Score {
         this.score = score
         gametitle = gameTitle
         // The location is read once per coordinate. Both stay null when no location is available.
-        geoLon = PFISDKJallavik.getUserLocation()?.longitude
-        geoLat = PFISDKJallavik.getUserLocation()?.latitude
+        geoLon = PFISDKJallavik.userLocation?.longitude
+        geoLat = PFISDKJallavik.userLocation?.latitude
     }
 }

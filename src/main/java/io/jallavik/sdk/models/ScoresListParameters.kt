@@ -24,7 +24,7 @@ class ScoresListParameters {
     /**
      * The gameConfig argument is stored under the "configId" key.
      */
-    constructor(pfiConfiguration: PFIConfiguration, gameConfig: String) {
+    internal constructor(pfiConfiguration: PFIConfiguration, gameConfig: String) {
         token = PFIConstants.TOKEN
         appId = pfiConfiguration.appId
         configId = gameConfig

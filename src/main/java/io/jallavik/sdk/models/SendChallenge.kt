@@ -11,7 +11,7 @@ import io.jallavik.sdk.config.PFIPlayer
  * Builds the challenge body from the app config, the caller's parameters and the sender. When
  * player is null, FromId and FromNick stay null.
  */
-class SendChallenge(config: PFIConfiguration, params: SendChallengeParameters, player: PFIPlayer?) {
+internal class SendChallenge(config: PFIConfiguration, params: SendChallengeParameters, player: PFIPlayer?) {
 
     @SerializedName("AppId")
     @Expose

@@ -38,7 +38,7 @@ class TransferPlayerParameters {
      * ownerId is null when currentPlayer is null, while newOwnerId always holds the given non-null
      * value.
      */
-    constructor(pfiConfiguration: PFIConfiguration, currentPlayer: PFIPlayer?, newOwnerId: String) {
+    internal constructor(pfiConfiguration: PFIConfiguration, currentPlayer: PFIPlayer?, newOwnerId: String) {
         this.token = PFIConstants.TOKEN
         this.phoneId = pfiConfiguration.phoneId
         this.appId = pfiConfiguration.appId

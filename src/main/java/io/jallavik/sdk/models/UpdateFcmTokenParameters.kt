@@ -30,7 +30,7 @@ class UpdateFcmTokenParameters {
      * phoneId comes from the argument, not from config. The FCM token is sent under the key
      * phoneToken.
      */
-    constructor(phoneId: String, config: PFIConfiguration, fcmToken: String) {
+    internal constructor(phoneId: String, config: PFIConfiguration, fcmToken: String) {
         this.token = PFIConstants.TOKEN
         this.phoneToken = fcmToken
         this.phoneId = phoneId

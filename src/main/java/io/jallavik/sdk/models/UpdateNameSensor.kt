@@ -48,11 +48,11 @@ class UpdateNameSensor {
      * Copies the sensor's flags and versions alongside the new name and owner. viaRetailer is
      * never set here and stays null.
      */
-    constructor(pfiSensor: PFISensor, newName: String, playerId: String) {
+    internal constructor(pfiSensor: PFISensor, newName: String, playerId: String) {
         this.sensorId = pfiSensor.sensorId
         this.givenName = newName
-        this.isBlocked = pfiSensor.isBlocked()
-        this.isLimited = pfiSensor.isLimited()
+        this.isBlocked = pfiSensor.isBlocked
+        this.isLimited = pfiSensor.isLimited
         this.version = pfiSensor.version
         this.firmwareVersion = pfiSensor.firmwareVersion
         // uuid repeats sensorId, so SENSOR_ID and uuid carry the same value.

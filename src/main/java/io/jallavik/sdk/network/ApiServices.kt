@@ -60,7 +60,7 @@ import retrofit2.http.POST
  * serialized request body. Paths have no leading slash, so they resolve under the base URL's path
  * and do not replace it, which requires that base URL to end in "/".
  */
-interface ApiServices {
+internal interface ApiServices {
     /**
      * Response types are nullable because Retrofit's body() is null for non-2xx responses and can
      * be null for an empty body, so callers check before use.

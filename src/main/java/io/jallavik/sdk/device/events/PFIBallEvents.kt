@@ -16,7 +16,7 @@ open class PFIBallEvents: PFIEventProducer {
 
     protected var processedActionIdentifier: Int = 0
 
-    protected var processedBallEvents = hashMapOf<String, PFISensorEvent>()
+    internal var processedBallEvents = hashMapOf<String, PFISensorEvent>()
 
     protected var delayedEvent: WeakReference<PFISensorDelayedEvent>? = null
 

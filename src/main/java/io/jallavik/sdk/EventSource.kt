@@ -1,0 +1,6 @@
+package io.jallavik.sdk
+
+/** Where a dispatched SensorEvent came from. */
+enum class EventSource {
+    Sensor
+}

@@ -1,0 +1,5 @@
+package io.jallavik.sdk.common
+
+internal enum class LogLevel {
+    VERBOSE, DEBUG, INFO, WARNING, ERROR
+}

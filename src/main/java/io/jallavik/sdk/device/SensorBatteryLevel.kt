@@ -1,0 +1,5 @@
+package io.jallavik.sdk.device
+
+enum class SensorBatteryLevel {
+    Great, Fair, Low, Unknown
+}

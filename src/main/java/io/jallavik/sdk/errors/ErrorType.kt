@@ -1,0 +1,7 @@
+package io.jallavik.sdk.errors
+
+enum class ErrorType {
+    AppValidationError,
+    AppIsBlocked,
+    ServerError
+}
