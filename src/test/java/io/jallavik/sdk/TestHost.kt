@@ -48,12 +48,17 @@ object TestHost {
     fun <T : Any> await(timeoutMillis: Long = 10_000, block: (done: (T) -> Unit) -> Unit): T {
         val result = AtomicReference<T>()
         block { result.set(it) }
+        until(timeoutMillis) { result.get() != null }
+        return result.get()
+    }
+
+    /** Runs the main looper until the condition holds. */
+    fun until(timeoutMillis: Long = 10_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMillis
-        while (result.get() == null) {
-            check(System.currentTimeMillis() < end) { "No answer in $timeoutMillis ms" }
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "Nothing came in $timeoutMillis ms" }
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(5)
         }
-        return result.get()
     }
 }
