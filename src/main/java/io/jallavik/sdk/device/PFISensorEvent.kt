@@ -40,8 +40,6 @@ internal class PFISensorEvent(
     private var location: Location? = null
 
     init {
-        deriveAttributes()
-
         eventType = type
         timestamp = GameTime.now()
         speedKmh = data.speed
@@ -52,6 +50,9 @@ internal class PFISensorEvent(
         bluetoothDataFlags = data
 
         claimedBy = ""
+
+        // Runs once the values above are set, so the levels come from this frame.
+        deriveAttributes()
     }
 
     override val isButtonEvent: Boolean get() = eventType.buttonEvent
