@@ -19,7 +19,12 @@ import android.os.SystemClock
 import io.jallavik.sdk.bluetooth.SensorCharacteristics
 import io.jallavik.sdk.bluetooth.SensorServices
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBluetoothDevice
+import org.robolectric.shadows.ShadowBluetoothGatt
+import java.util.UUID
 
 class SensorStandIn(context: Context, val address: String, name: String = "Jallavik S1") {
 
@@ -78,10 +83,15 @@ class SensorStandIn(context: Context, val address: String, name: String = "Jalla
     /** The bytes the SDK last wrote to this sensor. */
     fun writtenBytes(): ByteArray? = gatt()?.let { shadowOf(it).latestWrittenBytes }
 
-    /** Notifies one raw movement packet, as the stack does for an enabled notification. */
+    /** Whether the SDK has enabled the movement data notification (needs @Config(shadows = [SensorGattShadow::class])). */
+    fun notifying(): Boolean =
+        gatt()?.let { SensorCharacteristics.movementData in Shadow.extract<SensorGattShadow>(it).notifying } == true
+
+    /** Notifies one raw movement packet, as the stack does for an enabled notification only. */
     @Suppress("DEPRECATION")
     fun notifyRawData(packet: ByteArray) {
         val gatt = gatt()!!
+        if (!notifying()) return
         val characteristic = gatt.getService(SensorServices.movement).getCharacteristic(SensorCharacteristics.movementData)
         characteristic.value = packet
         shadowOf(gatt).gattCallback.onCharacteristicChanged(gatt, characteristic)
@@ -96,5 +106,18 @@ class SensorStandIn(context: Context, val address: String, name: String = "Jalla
         }
         bytes[19] = messageNumber.toByte()
         return bytes
+    }
+}
+
+/** ShadowBluetoothGatt that also records which notifications the app enabled, as the sensor's stack knows. */
+@Implements(BluetoothGatt::class)
+class SensorGattShadow : ShadowBluetoothGatt() {
+    val notifying = HashSet<UUID>()
+
+    @Implementation
+    override fun setCharacteristicNotification(characteristic: BluetoothGattCharacteristic, enable: Boolean): Boolean {
+        val offered = super.setCharacteristicNotification(characteristic, enable)
+        if (enable && offered) notifying.add(characteristic.uuid) else notifying.remove(characteristic.uuid)
+        return offered
     }
 }
