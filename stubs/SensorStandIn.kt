@@ -9,6 +9,7 @@ package io.jallavik.stubs
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCharacteristic
+import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.BluetoothGattService
 import android.bluetooth.BluetoothManager
 import android.bluetooth.le.ScanRecord
@@ -31,6 +32,7 @@ class SensorStandIn(context: Context, val address: String, name: String = "Jalla
     private val adapter: BluetoothAdapter = context.getSystemService(BluetoothManager::class.java)!!.adapter
     val device = ShadowBluetoothDevice.newInstance(address).also { shadowOf(it).setName(name) }
     private var messageCounter = 0
+    private val clientConfiguration = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb")
 
     /**
      * Sends one advertisement carrying the payload as manufacturer specific data to every scan
@@ -72,6 +74,8 @@ class SensorStandIn(context: Context, val address: String, name: String = "Jalla
         val service = BluetoothGattService(SensorServices.movement, BluetoothGattService.SERVICE_TYPE_PRIMARY)
         val data = BluetoothGattCharacteristic(SensorCharacteristics.movementData,
             BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ)
+        data.addDescriptor(BluetoothGattDescriptor(clientConfiguration,
+            BluetoothGattDescriptor.PERMISSION_READ or BluetoothGattDescriptor.PERMISSION_WRITE))
         service.addCharacteristic(data)
         service.addCharacteristic(BluetoothGattCharacteristic(SensorCharacteristics.movementConfiguration,
             BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE))
@@ -83,9 +87,14 @@ class SensorStandIn(context: Context, val address: String, name: String = "Jalla
     /** The bytes the SDK last wrote to this sensor. */
     fun writtenBytes(): ByteArray? = gatt()?.let { shadowOf(it).latestWrittenBytes }
 
-    /** Whether the SDK has enabled the movement data notification (needs @Config(shadows = [SensorGattShadow::class])). */
-    fun notifying(): Boolean =
-        gatt()?.let { SensorCharacteristics.movementData in Shadow.extract<SensorGattShadow>(it).notifying } == true
+    /**
+     * Whether the SDK has enabled the movement data notification, on its side and in the sensor's
+     * client configuration descriptor (needs @Config(shadows = [SensorGattShadow::class])).
+     */
+    fun notifying(): Boolean = gatt()?.let {
+        SensorCharacteristics.movementData in Shadow.extract<SensorGattShadow>(it).notifying &&
+            shadowOf(it).latestWrittenBytes.contentEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)
+    } == true
 
     /** Notifies one raw movement packet, as the stack does for an enabled notification only. */
     @Suppress("DEPRECATION")

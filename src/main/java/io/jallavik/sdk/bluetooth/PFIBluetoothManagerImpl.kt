@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCallback
 import android.bluetooth.BluetoothGattCharacteristic
+import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.BluetoothManager
 import android.bluetooth.BluetoothProfile
 import android.bluetooth.le.ScanCallback
@@ -37,6 +38,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import java.util.Date
+import java.util.UUID
 
 /**
  * Joins the Android BLE stack to the sensors: advertisements become listed PFISensors and their
@@ -53,6 +55,7 @@ internal class PFIBluetoothManagerImpl(
 ) : PFIBluetoothManager {
 
     private val gson = Gson()
+    private val clientConfiguration = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb")
     private val preferences = application.getSharedPreferences(PFIConstants.shared_preferences_file, Context.MODE_PRIVATE)
 
     /** Keyed by sensor id, in the order the sensors were listed. */
@@ -228,7 +231,13 @@ internal class PFIBluetoothManagerImpl(
             gatt.writeCharacteristic(configuration)
         }
         if (sensorId in rawDataSensors) {
-            gatt.setCharacteristicNotification(movement.getCharacteristic(SensorCharacteristics.movementData), true)
+            val data = movement.getCharacteristic(SensorCharacteristics.movementData)
+            gatt.setCharacteristicNotification(data, true)
+            // The sensor itself sends only once its client configuration descriptor says so.
+            data.getDescriptor(clientConfiguration)?.let {
+                it.value = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
+                gatt.writeDescriptor(it)
+            }
         }
     }
 
