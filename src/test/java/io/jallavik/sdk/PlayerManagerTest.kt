@@ -12,25 +12,11 @@ import io.jallavik.sdk.errors.JallavikThrowable
 import io.jallavik.stubs.BackendStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.net.HttpURLConnection
-import java.net.URL
-
-/** Records a sensor for the player as the Bluetooth manager's scan does (`sensor/validate`). */
-fun validateSensor(backend: BackendStandIn, playerId: String) {
-    val connection = URL(backend.url + "sensor/validate").openConnection() as HttpURLConnection
-    connection.requestMethod = "POST"
-    connection.doOutput = true
-    connection.setRequestProperty("Content-Type", "application/json")
-    connection.outputStream.use {
-        it.write("""{"sensor":{"SENSOR_ID":"AA:BB:CC:DD:EE:01","FirmwareVersion":"1.04"},"playerId":"$playerId"}""".toByteArray())
-    }
-    check(connection.responseCode == 200) { "sensor/validate answered ${connection.responseCode}" }
-    connection.disconnect()
-}
 
 /** The local player's sensors, or the JallavikThrowable. */
 fun mySensors(sdk: JallavikSDK): Any = TestHost.await { done ->
@@ -86,12 +72,11 @@ class PlayerManagerTest {
     }
 
     @Test
-    fun mySensorsAreTheOnesRecordedForThePlayer() {
-        val playerId = players.getPlayer()!!.id
-        validateSensor(backend, playerId)
+    fun mySensorsAreTheScannedSensorsOfThePlayer() {
+        val scanned = TestHost.scanSensor(sdk)
         val sensor = (mySensors(sdk) as List<*>).single() as Sensor
-        assertEquals("AA:BB:CC:DD:EE:01", sensor.sensorId)
-        assertEquals(playerId, sensor.ownerId)
+        assertSame(scanned, sensor)
+        assertEquals(players.getPlayer()!!.id, sensor.ownerId)
     }
 
     @Test

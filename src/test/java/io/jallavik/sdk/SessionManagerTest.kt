@@ -32,7 +32,7 @@ class SessionManagerTest {
         val lobby = createLobby() as GameLobby
         assertEquals(backend.url.removePrefix("http://").trimEnd('/'), lobby.serverHostName)
         assertEquals(player.id, lobby.hostPlayerId)
-        assertEquals("AA:BB:CC:DD:EE:01", lobby.sensorId)
+        assertEquals("AA BB CC DD EE 01", lobby.sensorId)
         assertEquals(listOf(player.id), backend.lobbyPlayers[lobby.gameLobbyId])
     }
 
@@ -96,15 +96,11 @@ class SessionManagerTest {
         assertTrue(getStory(session.gameSessionId) is JallavikThrowable)
         backend.failNext("gamesession/create", 500)
         assertTrue(createSession(GameLobby(session.gameLobbyId, null, null, null, null)) is JallavikThrowable)
-        val sensor = sensor()
         backend.close()
-        assertTrue(createLobby(sensor) is JallavikThrowable)
+        assertTrue(createLobby(sdk.getBluetoothManager().getSensors().single()) is JallavikThrowable)
     }
 
-    private fun sensor(): Sensor {
-        validateSensor(backend, player.id)
-        return (mySensors(sdk) as List<*>).single() as Sensor
-    }
+    private fun sensor(): Sensor = TestHost.scanSensor(sdk)
 
     private fun newSession() = createSession(createLobby() as GameLobby) as GameSession
 

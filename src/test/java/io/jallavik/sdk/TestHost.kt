@@ -1,11 +1,16 @@
 package io.jallavik.sdk
 
+import android.Manifest
 import android.app.Application
+import android.bluetooth.BluetoothManager
 import android.os.Bundle
 import android.os.Looper
+import io.jallavik.sdk.callbacks.SensorsListener
+import io.jallavik.sdk.device.Sensor
 import io.jallavik.sdk.device.SensorType
 import io.jallavik.sdk.errors.JallavikThrowable
 import io.jallavik.stubs.BackendStandIn
+import io.jallavik.stubs.SensorStandIn
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.atomic.AtomicReference
@@ -42,6 +47,20 @@ object TestHost {
         backend.registerApp(APP_ID, "Test app", firmwares = listOf(BackendStandIn.Firmware("1.04", 1024)))
         putMetaData(backend.url)
         return start(sensorType) as JallavikSDK
+    }
+
+    /** Bluetooth on and allowed, a scan, and the sensor stand-in at the address as the sensor it lists. */
+    fun scanSensor(sdk: JallavikSDK, address: String = "AA:BB:CC:DD:EE:01"): Sensor {
+        shadowOf(app()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        shadowOf(app().getSystemService(BluetoothManager::class.java)!!.adapter).setEnabled(true)
+        val stand = SensorStandIn(app(), address)
+        return await { done ->
+            sdk.getBluetoothManager().startScan(object : SensorsListener {
+                override fun onSensorsUpdated(sensors: List<Sensor>) = done(sensors.single())
+                override fun onSensorsError(error: JallavikThrowable) = throw error
+            })
+            stand.advertise(stand.admin(SensorType.Ball.config, 95, 1040))
+        }
     }
 
     /** Runs the main looper until block's answer has come. */
