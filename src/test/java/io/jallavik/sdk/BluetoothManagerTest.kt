@@ -6,6 +6,9 @@ import android.content.Context
 import android.os.Looper
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import io.jallavik.sdk.SensorEventAttributes.AirtimeLevel2
+import io.jallavik.sdk.SensorEventAttributes.HardThrow
+import io.jallavik.sdk.SensorEventAttributes.SpeedLevel2
 import io.jallavik.sdk.SensorEventType.Caught
 import io.jallavik.sdk.SensorEventType.Inair
 import io.jallavik.sdk.SensorEventType.Jump
@@ -154,10 +157,16 @@ class BluetoothManagerTest {
         val sensor = listed(TestHost.startReady(backend, SensorType.Football), stand)
         assertEquals(SensorType.Football, sensor.sensorType)
         val events = events(sensor)
-        stand.advertise(stand.flags(7, 1, 1))
+        val kicks = CopyOnWriteArrayList<SensorEvent>()
+        sensor.subscribeToEvents(object : SensorEventsSubscriber {
+            override fun onSensorEvent(sensorEvent: SensorEvent) { kicks.add(sensorEvent) }
+        })
+        stand.advertise(stand.flags(7, 1, 1, millis = 1200, word11 = 1500)) // 54 km/h
         stand.advertise(stand.flags(7, 16, 2))
         looper.idle()
         assertEquals(listOf(Kick, Touch), events)
+        // The levels come from the kick's own frame.
+        assertEquals(setOf(AirtimeLevel2, SpeedLevel2, HardThrow), kicks.first().attributes.toSet())
     }
 
     @Test
