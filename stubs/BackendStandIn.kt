@@ -60,10 +60,6 @@ class BackendStandIn(private val topCount: Int = 10, private val ranksBetween: I
 
     fun playerName(playerId: String): Any? = players[playerId]?.get("NickName")
 
-    fun blockSensor(sensorId: String) {
-        sensors[sensorId]?.set("IsBlocked", true)
-    }
-
     fun sensorRecord(sensorId: String): Map<String, Any?>? = sensors[sensorId]
 
     /** The next request to the path is answered with this HTTP status and no body. */

@@ -32,7 +32,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 internal class PFISessionManager(
-    private val application: Application,
+    application: Application,
     private val apiServices: ApiServices,
     private val configuration: PFIConfiguration,
     private val playerManager: PFIPlayerManager

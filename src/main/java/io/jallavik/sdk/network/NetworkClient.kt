@@ -7,23 +7,11 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 internal object NetworkClient {
 
-    /**
-     * Builds the backend service on apiUrl, which must end in "/". Once the phone has been
-     * approved, every request carries its id in the "phoneId" header.
-     */
+    /** Builds the backend service on apiUrl, which must end in "/". */
     fun getApi(apiUrl: String, phoneManager: PFIPhoneManager): ApiServices {
-        val client = OkHttpClient.Builder()
-            .addInterceptor { chain ->
-                val phoneId = phoneManager.getApprovedPhoneId()
-                val request = if (phoneId.isEmpty()) chain.request()
-                else chain.request().newBuilder().header("phoneId", phoneId).build()
-                chain.proceed(request)
-            }
-            .build()
-
         return Retrofit.Builder()
             .baseUrl(apiUrl)
-            .client(client)
+            .client(OkHttpClient())
             .addConverterFactory(GsonConverterFactory.create())
             .build()
             .create(ApiServices::class.java)
