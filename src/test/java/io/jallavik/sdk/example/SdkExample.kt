@@ -2,6 +2,7 @@ package io.jallavik.sdk.example
 
 import android.Manifest
 import android.bluetooth.BluetoothManager
+import android.media.SoundPool
 import io.jallavik.sdk.ChallengeAttempt
 import io.jallavik.sdk.Challenge
 import io.jallavik.sdk.GameConfiguration
@@ -216,12 +217,16 @@ class SdkExample {
             })
         })
 
-        // A sound, on Robolectric's sound pool.
+        // A sound, on Robolectric's sound pool; the example reports the load, as the audio device would.
         val sounds = JallavikSoundPoolManager()
+        val pool = shadowOf(JallavikSoundPoolManager::class.java.getDeclaredField("soundPool")
+            .apply { isAccessible = true }.get(sounds) as SoundPool)
         val catchSound = JallavikSoundSettings("catch", CATCH_SOUND_RES, JallavikSoundVolume.high())
         sounds.play(catchSound, app)
+        pool.notifyResourceLoaded(CATCH_SOUND_RES, true)
+        val played = pool.getResourcePlaybacks(CATCH_SOUND_RES)
+        println("Pool played '${catchSound.id}': ${played.isNotEmpty()}, at volume ${played.firstOrNull()?.leftVolume}")
         sounds.stop(catchSound)
         sounds.release()
-        println("Played and stopped sound '${catchSound.id}'")
     }
 }
