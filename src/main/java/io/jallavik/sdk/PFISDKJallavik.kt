@@ -261,7 +261,8 @@ class PFISDKJallavik private constructor(private val application: Application) :
             return null
         }
 
-        return validationCache.initializeFrameworkResult
+        // The server's clock has run on since the result was cached, so its time moves on too.
+        return validationCache.initializeFrameworkResult.apply { serverTime = serverTime?.plus(elapsedMillis) }
     }
 
     private fun notifyBackupManager() {

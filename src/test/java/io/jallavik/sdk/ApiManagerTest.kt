@@ -19,6 +19,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.util.concurrent.ConcurrentHashMap
 
 @RunWith(RobolectricTestRunner::class)
 class ApiManagerTest {
@@ -68,7 +69,7 @@ class ApiManagerTest {
 
     private fun attempts(challengeId: String): Any = TestHost.await { done ->
         api.getChallengeAttempts(challengeId, object : ChallengeAttemptsListener {
-            override fun onLoadChallengeAttemptsSuccess(challengeAttempts: List<ChallengeAttempt>) = done(challengeAttempts.toList())
+            override fun onLoadChallengeAttemptsSuccess(challengeAttempts: List<ChallengeAttempt>) = done(challengeAttempts)
             override fun onLoadChallengeAttemptsFailed(error: JallavikThrowable) = done(error)
         })
     }
@@ -102,6 +103,19 @@ class ApiManagerTest {
         assertEquals(expected, scores())
         assertEquals(1, backend.requests.count { it == "score/list" })
         assertEquals(listOf(Score(70, 1), Score(60, 2), Score(40, 4), Score(20, 6)), scores(forceRefresh = true))
+
+        // two lists asked for at once each reach their own listener
+        rank(90, "config-2")
+        val lists = ConcurrentHashMap<String, List<Score>>()
+        for (configId in listOf("config-1", "config-2")) {
+            api.refreshScoreList(configId, true, object : ScoreListListener {
+                override fun onScoreListAvailable(scores: List<Score>) { lists[configId] = scores }
+                override fun onScoreListError(error: JallavikThrowable) = throw error
+            })
+        }
+        TestHost.until { lists.size == 2 }
+        assertEquals(listOf(Score(90, 1)), lists["config-2"])
+        assertEquals(Score(70, 1), lists["config-1"]!!.first())
     }
 
     @Test
@@ -153,11 +167,17 @@ class ApiManagerTest {
                 override fun onPlayerAvatarError(error: JallavikThrowable) = done(error)
             })
         }
-        val challenge = myChallenge()
+        send(me.id)
+        send(me.id)
+        val (challenge, other) = toMe()
         attempt(challenge, 30)
         attempt(challenge, 50)
+        attempt(other, 70)
+        val loaded = attempts(challenge.id)
+        // loading another challenge's attempts leaves the list handed out before as it was
+        attempts(other.id)
         assertEquals(listOf(ChallengeAttempt(challenge.id, me.id, me.name, 30, "fox"),
-            ChallengeAttempt(challenge.id, me.id, me.name, 50, "fox")), attempts(challenge.id))
+            ChallengeAttempt(challenge.id, me.id, me.name, 50, "fox")), loaded)
     }
 
     @Test

@@ -56,7 +56,8 @@ class SessionManagerTest {
 
     @Test
     fun joinGameSessionAddsAPlayer() {
-        val session = newSession()
+        // a session another player created: the local player is the one who joins
+        val session = newSession().copy(createdByPlayerId = backend.addPlayer("Host"), createdByPlayerNick = "Host")
         val joined = TestHost.await<Any> { done ->
             sessions.joinGameSession(session, object : JoinGameSessionListener {
                 override fun onGameSessionJoined() = done(true)
@@ -64,7 +65,7 @@ class SessionManagerTest {
             })
         }
         assertEquals(true, joined)
-        assertEquals(2, backend.sessionPlayers[session.gameSessionId]!!.size)
+        assertEquals(listOf(player.id, player.id), backend.sessionPlayers[session.gameSessionId])
     }
 
     @Test

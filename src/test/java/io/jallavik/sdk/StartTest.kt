@@ -1,5 +1,7 @@
 package io.jallavik.sdk
 
+import android.content.Context
+import com.google.gson.JsonParser
 import io.jallavik.sdk.common.GameTime
 import io.jallavik.sdk.device.SensorType
 import io.jallavik.sdk.errors.ErrorType
@@ -12,6 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
@@ -66,9 +69,19 @@ class StartTest {
     fun offlineStartUsesTheCachedResult() {
         val playerId = TestHost.startReady(backend).getPlayerManger().getPlayer()!!.id
         backend.close()
+        // as if the result had been cached two days ago, with the server's time of then
+        val preferences = TestHost.app().getSharedPreferences("io.jallavik.sdk.preferences", Context.MODE_PRIVATE)
+        val key = "io.jallavik.sdk.preferences.app.validation"
+        val cache = JsonParser.parseString(preferences.getString(key, "")).asJsonObject
+        val result = cache.getAsJsonObject("initializeFrameworkResult")
+        val twoDays = TimeUnit.DAYS.toMillis(2)
+        cache.addProperty("lastSuccessValidation", cache.get("lastSuccessValidation").asLong - twoDays)
+        result.addProperty("serverTime", result.get("serverTime").asLong - twoDays)
+        preferences.edit().putString(key, cache.toString()).commit()
         TestHost.putMetaData(backend.url)
         val offline = TestHost.start() as JallavikSDK
         assertEquals(playerId, offline.getPlayerManger().getPlayer()!!.id)
+        assertTrue(Math.abs(GameTime.now().time - System.currentTimeMillis()) < 5000)
     }
 
     @Test

@@ -16,7 +16,7 @@ class BluetoothDataFlagsFootBall private constructor (id: Int) : BluetoothDataFl
                 result.pure.add(it.toInt())
             }
             result.type = BluetoothDataType.FlagsBall
-            result.config = SensorType.Ball
+            result.config = SensorType.Football
             result.rssi = rssi
             result.messageCounter = advData[1].toPositiveInt()
             result.sensorFlags.addAll(SensorFlags.getFootBallActionFlag(advData[2]))

@@ -96,7 +96,7 @@ data class DeviceInformation(
     }
 
     fun isMovementCharacteristic(characteristic: BluetoothGattCharacteristic): Boolean {
-        return deviceInfoUuids().contains(characteristic.uuid)
+        return characteristic.uuid == SensorCharacteristics.movementData
     }
 
     companion object {

@@ -46,8 +46,8 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Wraps the Retrofit calls and hands results to SDK listeners. Each listener is stored in a field
- * and set back to null once its request has reported, whether it succeeded or failed.
+ * Wraps the Retrofit calls and hands results to SDK listeners. Each request reports to the
+ * listener it was called with, whether it succeeded or failed.
  */
 internal class PFIApiManager(
     private val apiServices: ApiServices,
@@ -55,26 +55,6 @@ internal class PFIApiManager(
     private val playerManager: PFIPlayerManager,
     private val application: Application
 ) : ApiManager {
-
-    /**
-     * The callbacks read these fields, not the method arguments. A second call of the same kind
-     * before the first finishes replaces the field, so both responses go to the newest listener.
-     */
-    private var scoreInWorldListener : ScoreInWorldListener? = null
-    private var fcmTokenListener : UpdateFcmTokenListener? = null
-    private var challengeListener : ChallengeListener? = null
-    private var sendChallengeListener : SendChallengeListener? = null
-    private var challengeAttemptsListener : ChallengeAttemptsListener? = null
-    private var logChallengeAttemptListener : LogChallengeAttemptListener? = null
-    private var scoreListListener : ScoreListListener? = null
-    private var getPlayerByIdListener : GetPlayerByIdListener? = null
-    private var transferPlayerListener : TransferPlayerListener? = null
-
-    /**
-     * Shared between loadAvatars and its callback. Each load clears and refills it, then hands
-     * this same list to the listener.
-     */
-    private var challengeAttempts = mutableListOf<ChallengeAttempt>()
 
     /**
      * Keyed by gameConfigId and kept for the life of this instance. An entry is dropped only by a
@@ -88,15 +68,12 @@ internal class PFIApiManager(
         gameTitle: String,
         callback: ScoreInWorldListener
     ) {
-        scoreInWorldListener = callback
-
         val score = ApiNewGameScore(
             config, configId, score, gameTitle, application
         )
         apiServices.getGameScoreInWorld(score).enqueue(object : Callback<ApiNewGameScoreResult?> {
             override fun onFailure(call: Call<ApiNewGameScoreResult?>?, t: Throwable?) {
-                scoreInWorldListener?.onScoreRankFetchFailed(t)
-                scoreInWorldListener = null
+                callback.onScoreRankFetchFailed(t)
             }
 
             override fun onResponse(
@@ -107,18 +84,15 @@ internal class PFIApiManager(
                 // A 2xx reply without a rank counts as a failure. When the response itself is null
                 // the message reads "code null".
                 if (response == null || !response.isSuccessful || rank == null) {
-                    scoreInWorldListener?.onScoreRankFetchFailed(Throwable("Error server response, code ${response?.code()}"))
+                    callback.onScoreRankFetchFailed(Throwable("Error server response, code ${response?.code()}"))
                 } else {
-                    scoreInWorldListener?.onScoreReady(rank)
+                    callback.onScoreReady(rank)
                 }
-                scoreInWorldListener = null
             }
         })
     }
 
     override fun updateUserFcmToken(fcmToken: String, callback: UpdateFcmTokenListener) {
-        this.fcmTokenListener = callback
-
         apiServices.updateFcmToken(
             UpdateFcmTokenParameters(
                 config.phoneId, config, fcmToken
@@ -126,28 +100,23 @@ internal class PFIApiManager(
         ).enqueue(object: Callback<Void?> {
             override fun onFailure(call: Call<Void?>?, t: Throwable?) {
                 // A throwable without a message becomes an empty string rather than null.
-                fcmTokenListener?.onFcmTokenUpdateError(JallavikThrowable(t?.message ?: "", t, ErrorType.ServerError))
-                fcmTokenListener = null
+                callback.onFcmTokenUpdateError(JallavikThrowable(t?.message ?: "", t, ErrorType.ServerError))
             }
 
             override fun onResponse(call: Call<Void?>?, response: Response<Void?>?) {
                 if (response?.isSuccessful == true) {
-                    fcmTokenListener?.onFcmTokenUpdated()
+                    callback.onFcmTokenUpdated()
                 } else {
-                    fcmTokenListener?.onFcmTokenUpdateError(JallavikThrowable("Error response"))
+                    callback.onFcmTokenUpdateError(JallavikThrowable("Error response"))
                 }
-                fcmTokenListener = null
             }
         })
     }
 
     override fun findToMeChallenges(callback: ChallengeListener) {
-        this.challengeListener = callback
-
         apiServices.findChallenges(ApiFindTomeParameters(config)).enqueue(object : Callback<ApiFindTomeResponse?> {
             override fun onFailure(call: Call<ApiFindTomeResponse?>?, t: Throwable?) {
-                challengeListener?.onChallengeToMeError(JallavikThrowable(t?.message ?: "", t, ErrorType.ServerError))
-                challengeListener = null
+                callback.onChallengeToMeError(JallavikThrowable(t?.message ?: "", t, ErrorType.ServerError))
             }
 
             override fun onResponse(call: Call<ApiFindTomeResponse?>?, response: Response<ApiFindTomeResponse?>?) {
@@ -155,64 +124,54 @@ internal class PFIApiManager(
                 // The server must report found == true. Otherwise even a 2xx reply becomes an
                 // error.
                 if (response?.isSuccessful != true || result?.found != true) {
-                    challengeListener?.onChallengeToMeError(JallavikThrowable("Can't find challenges"))
+                    callback.onChallengeToMeError(JallavikThrowable("Can't find challenges"))
                 } else {
                     // The local player is attached to every Challenge built from this response.
                     val player = playerManager.localPlayer
 
-                    challengeListener?.onChallengeToMeSuccess(
+                    callback.onChallengeToMeSuccess(
                         result.challenges?.map { Challenge(it, player) } ?: emptyList()
                     )
                 }
-                challengeListener = null
             }
         })
     }
 
     override fun sendChallenge(params: SendChallengeParameters, callback: SendChallengeListener) {
-        this.sendChallengeListener = callback
-
         val parameters = ApiSendChallengeParameters(config, params, playerManager.localPlayer)
 
         apiServices.sendChallenge(parameters).enqueue(object : Callback<ApiResultWrapper<ApiSendChallengeResponse?>?> {
             override fun onFailure(call: Call<ApiResultWrapper<ApiSendChallengeResponse?>?>?, t: Throwable?) {
-                sendChallengeListener?.onChallengeSendFailed(JallavikThrowable(null, t))
-                sendChallengeListener = null
+                callback.onChallengeSendFailed(JallavikThrowable(null, t))
             }
 
             override fun onResponse(call: Call<ApiResultWrapper<ApiSendChallengeResponse?>?>?, response: Response<ApiResultWrapper<ApiSendChallengeResponse?>?>?) {
                 val challengeResponse = response?.body()?.result
                 if (response?.isSuccessful != true || challengeResponse?.saved != true) {
-                    sendChallengeListener?.onChallengeSendFailed(JallavikThrowable("Challenge wasn't saved"))
+                    callback.onChallengeSendFailed(JallavikThrowable("Challenge wasn't saved"))
                 } else {
                     // A saved challenge with no id is reported as success with an empty string.
-                    sendChallengeListener?.onChallengeSendSuccess(challengeResponse.challengeId ?: "")
+                    callback.onChallengeSendSuccess(challengeResponse.challengeId ?: "")
                 }
-                sendChallengeListener = null
             }
         })
     }
 
     override fun getChallengeAttempts(challengeId: String, callback: ChallengeAttemptsListener) {
-        challengeAttemptsListener = callback
-
         apiServices.getChallengeAttempts(ApiGetChallengeAttemptsParameters(challengeId, playerManager.localPlayer)).enqueue(object : Callback<ApiGetChallengeAttemptsResponse?> {
             override fun onFailure(call: Call<ApiGetChallengeAttemptsResponse?>?, t: Throwable?) {
-                challengeAttemptsListener?.onLoadChallengeAttemptsFailed(JallavikThrowable(null, t))
-                challengeAttemptsListener = null
+                callback.onLoadChallengeAttemptsFailed(JallavikThrowable(null, t))
             }
 
             override fun onResponse(call: Call<ApiGetChallengeAttemptsResponse?>?, response: Response<ApiGetChallengeAttemptsResponse?>?) {
                 val result = response?.body()?.result
                 val challengeAttempts = result?.challengeAttempts
-                // The listener is cleared here only on failure. On success it stays set so
-                // loadAvatars can report the final result.
+                // On success loadAvatars reports the final result to the same listener.
                 if (response?.isSuccessful != true || result?.found != true || challengeAttempts == null) {
-                    challengeAttemptsListener?.onLoadChallengeAttemptsFailed(JallavikThrowable("Can't find challenge attempts"))
-                    challengeAttemptsListener = null
+                    callback.onLoadChallengeAttemptsFailed(JallavikThrowable("Can't find challenge attempts"))
                 } else {
                     // The attempts reach the caller only after the avatar request finishes.
-                    loadAvatars(challengeAttempts.map { ChallengeAttempt(it) })
+                    loadAvatars(challengeAttempts.map { ChallengeAttempt(it) }, callback)
                 }
 
             }
@@ -225,16 +184,13 @@ internal class PFIApiManager(
         score: Int,
         callback: LogChallengeAttemptListener
     ) {
-        logChallengeAttemptListener = callback
-
         apiServices.newChallengeAttempt(
             ApiNewAttemptParameter(challenge, playerManager.localPlayer, score)
         ).enqueue(object : Callback<ApiChallengeScoreRankResponse?> {
             override fun onFailure(call: Call<ApiChallengeScoreRankResponse?>?, t: Throwable?) {
-                logChallengeAttemptListener?.onChallengeScoreRankError(
+                callback.onChallengeScoreRankError(
                     JallavikThrowable(t?.message ?: "", t)
                 )
-                logChallengeAttemptListener = null
             }
 
             override fun onResponse(call: Call<ApiChallengeScoreRankResponse?>?, response: Response<ApiChallengeScoreRankResponse?>?) {
@@ -242,13 +198,12 @@ internal class PFIApiManager(
                 // Only the rank is checked, not the HTTP status, so any reply that carries a rank
                 // counts as success.
                 if (rank == null) {
-                    logChallengeAttemptListener?.onChallengeScoreRankError(
+                    callback.onChallengeScoreRankError(
                         JallavikThrowable("Can't fetch score rank")
                     )
                 } else {
-                    logChallengeAttemptListener?.onChallengeScoreRank(rank)
+                    callback.onChallengeScoreRank(rank)
                 }
-                logChallengeAttemptListener = null
             }
         })
     }
@@ -258,8 +213,6 @@ internal class PFIApiManager(
         forceRefresh: Boolean,
         callback: ScoreListListener
     ) {
-        scoreListListener = callback
-
         // Dropping the entry first makes the lookup below miss, so the network request always
         // runs.
         if (forceRefresh) {
@@ -270,22 +223,20 @@ internal class PFIApiManager(
         // On a cache hit the listener is called synchronously, before this method returns, and no
         // request is sent.
         if (localScoreList != null) {
-            scoreListListener?.onScoreListAvailable(localScoreList)
-            scoreListListener = null
+            callback.onScoreListAvailable(localScoreList)
             return
         }
 
         apiServices.getScoreList(ScoresListParameters(config, gameConfigId)).enqueue(object : Callback<ScoresListResults?> {
             override fun onFailure(call: Call<ScoresListResults?>, t: Throwable) {
-                scoreListListener?.onScoreListError(JallavikThrowable(t.message ?: "", t))
-                scoreListListener = null
+                callback.onScoreListError(JallavikThrowable(t.message ?: "", t))
             }
 
             override fun onResponse(call: Call<ScoresListResults?>, response: Response<ScoresListResults?>) {
                 // A non-2xx reply writes nothing to the cache, so the next call asks the server
                 // again.
                 if (!response.isSuccessful) {
-                    scoreListListener?.onScoreListError(JallavikThrowable("Error response from server"))
+                    callback.onScoreListError(JallavikThrowable("Error response from server"))
                 } else {
                     val body = response.body()
                     // A 2xx reply with an empty body yields an empty list, and that empty list is
@@ -318,21 +269,17 @@ internal class PFIApiManager(
                     // Only successfully parsed lists are cached. Later calls for this gameConfigId
                     // are answered from here until forceRefresh is set.
                     scoresCache[gameConfigId] = scoreList
-                    scoreListListener?.onScoreListAvailable(scoreList)
+                    callback.onScoreListAvailable(scoreList)
 
                 }
-                scoreListListener = null
             }
         })
     }
 
     override fun getPlayer(playerId: String, callback: GetPlayerByIdListener) {
-        getPlayerByIdListener = callback
-
         apiServices.getPlayerById(GetPlayerParameters(playerId)).enqueue(object : Callback<ApiResultWrapper<GetPlayerResult?>?> {
             override fun onFailure(call: Call<ApiResultWrapper<GetPlayerResult?>?>, t: Throwable) {
-                getPlayerByIdListener?.onPlayerError(JallavikThrowable(t.message, t))
-                getPlayerByIdListener = null
+                callback.onPlayerError(JallavikThrowable(t.message, t))
             }
 
             override fun onResponse(
@@ -346,25 +293,21 @@ internal class PFIApiManager(
                 // object is present. Every other case gives the same "Error".
                 if (response.isSuccessful && success == true && player != null) {
 
-                    getPlayerByIdListener?.onPlayerReady(Player(player))
+                    callback.onPlayerReady(Player(player))
                 } else {
-                    getPlayerByIdListener?.onPlayerError(JallavikThrowable("Error"))
+                    callback.onPlayerError(JallavikThrowable("Error"))
                 }
-                getPlayerByIdListener = null
             }
 
         })
     }
 
     override fun transferPlayer(player: Player, callback: TransferPlayerListener) {
-        transferPlayerListener = callback
-
         apiServices.transferPlayer(
             TransferPlayerParameters(config, playerManager.localPlayer, player.id)
         ).enqueue(object : Callback<ApiUpdateResult?> {
             override fun onFailure(call: Call<ApiUpdateResult?>, t: Throwable) {
-                transferPlayerListener?.onPlayerTransferError(JallavikThrowable(t.message, t))
-                transferPlayerListener = null
+                callback.onPlayerTransferError(JallavikThrowable(t.message, t))
             }
 
             override fun onResponse(
@@ -377,54 +320,46 @@ internal class PFIApiManager(
                     val result = response.body()?.result
                     if (result == true) {
                         playerManager.updatePlayer(player)
-                        transferPlayerListener?.onPlayerTranserred()
-                        transferPlayerListener = null
+                        callback.onPlayerTranserred()
 
                         // Returning here keeps the error callback from firing as well.
                         return
                     }
                 }
 
-                transferPlayerListener?.onPlayerTransferError(JallavikThrowable("Error"))
-                transferPlayerListener = null
+                callback.onPlayerTransferError(JallavikThrowable("Error"))
             }
         })
     }
 
     /**
-     * Continues getChallengeAttempts. It uses challengeAttemptsListener, which that method left
-     * set, and both outcomes here clear it.
+     * Continues getChallengeAttempts with that call's own attempts and listener.
      */
-    private fun loadAvatars(challengeAttempts: List<ChallengeAttempt>) {
-        this.challengeAttempts.clear()
-        this.challengeAttempts.addAll(challengeAttempts)
-
+    private fun loadAvatars(challengeAttempts: List<ChallengeAttempt>, callback: ChallengeAttemptsListener) {
         // distinct() asks for each player's avatar once, even when that player has several
         // attempts.
-        val playerIds = this.challengeAttempts.asSequence().map { it.playerId }.distinct().toList()
+        val playerIds = challengeAttempts.asSequence().map { it.playerId }.distinct().toList()
 
         apiServices.getPlayersAvatars(PlayersAvatarsParameters(playerIds)).enqueue(object : Callback<PlayersAvatarsResponse?> {
             override fun onFailure(call: Call<PlayersAvatarsResponse?>?, t: Throwable?) {
                 // A failed avatar request is reported as a failure to load the attempts, and the
                 // attempts already fetched are not delivered.
-                challengeAttemptsListener?.onLoadChallengeAttemptsFailed(JallavikThrowable(null, t))
-                challengeAttemptsListener = null
+                callback.onLoadChallengeAttemptsFailed(JallavikThrowable(null, t))
             }
 
             override fun onResponse(call: Call<PlayersAvatarsResponse?>?, response: Response<PlayersAvatarsResponse?>?) {
                 val players = response?.body()?.result
                 if (response?.isSuccessful != true || players == null) {
-                    challengeAttemptsListener?.onLoadChallengeAttemptsFailed(JallavikThrowable("Can't find players avatars"))
+                    callback.onLoadChallengeAttemptsFailed(JallavikThrowable("Can't find players avatars"))
                 } else {
-                    // Avatars are written into the stored attempts in place. The listener then
-                    // receives the field list itself.
-                    for (challengeAttempt in this@PFIApiManager.challengeAttempts) {
+                    // Avatars are written into this load's attempts in place. The listener then
+                    // receives that list.
+                    for (challengeAttempt in challengeAttempts) {
                         challengeAttempt.updateAvatars(players)
                     }
 
-                    challengeAttemptsListener?.onLoadChallengeAttemptsSuccess(this@PFIApiManager.challengeAttempts)
+                    callback.onLoadChallengeAttemptsSuccess(challengeAttempts)
                 }
-                challengeAttemptsListener = null
             }
         })
     }

@@ -27,11 +27,10 @@ class JoinGameSessionPlayer {
     constructor()
 
     internal constructor(config: PFIConfiguration, gameSession: GameSession) {
-        // Only the phone id comes from the local configuration.
+        // The phone, nick and id are the local ones: they name the player who joins.
         phoneid = config.phoneId
         gamesessionid = gameSession.gameSessionId
-        // The nick and id are taken from the session's creator, not from the local player.
-        playerNick = gameSession.createdByPlayerNick
-        playerid = gameSession.createdByPlayerId
+        playerNick = config.player?.nickname
+        playerid = config.player?.playerId
     }
 }

@@ -91,6 +91,11 @@ class JallavikSoundPoolManager : SoundPool.OnLoadCompleteListener {
         val soundVolume = soundSettings.volume.value
         val soundId = soundEntity.soundId
 
+        // A looped sound keeps one stream: the one still looping stops before the new one starts.
+        if (soundSettings.looped && soundEntity.streamId != -1) {
+            soundPool.stop(soundEntity.streamId)
+        }
+
         // Priority 1 and rate 1f. A loop value of -1 repeats until stop(), while 0 plays once.
         val streamId = soundPool.play(
             soundId,

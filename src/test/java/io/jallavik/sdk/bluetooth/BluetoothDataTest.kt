@@ -71,6 +71,7 @@ class BluetoothDataTest {
         val football = BluetoothData.getJallavikMessage(packet(13, 0 to 7, 2 to 0x01), 0)
         football as BluetoothDataFlagsFootBall
         assertEquals(listOf(SensorFlags.actionKick), football.sensorFlags)
+        assertTrue(football.isFootball)
 
         // flip 0xFF10 = -240 and rotation 0xFE98 = -360, both stored as magnitudes
         val data = packet(15, 0 to 6, 2 to 0x08, 11 to 0x10, 12 to 0xFF, 13 to 0x98, 14 to 0xFE)

@@ -10,9 +10,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowSoundPool
 
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [JallavikSoundPoolManagerTest.StreamsSoundPool::class])
 class JallavikSoundPoolManagerTest {
     private val context = RuntimeEnvironment.getApplication()
     private val manager = JallavikSoundPoolManager()
@@ -40,6 +44,9 @@ class JallavikSoundPoolManagerTest {
 
         manager.play(settings, context)
         assertEquals(2, pool.getResourcePlaybacks(SOUND).size)
+        // playing the looped sound again left one stream, and stop ends it
+        manager.stop(settings)
+        assertEquals(emptySet<Int>(), (pool as StreamsSoundPool).playing)
     }
 
     @Test
@@ -54,6 +61,24 @@ class JallavikSoundPoolManagerTest {
         manager.play(settings, context)
         assertEquals(0, pool.getResourcePlaybacks(SOUND).single().loop)
         assertTrue(pool.wasResourcePlayed(SOUND))
+    }
+
+    /** Gives each playback its own stream, as the audio device does, and keeps those not stopped. */
+    @Implements(SoundPool::class)
+    class StreamsSoundPool : ShadowSoundPool() {
+        val playing = mutableSetOf<Int>()
+        private var streams = 0
+
+        @Implementation
+        override fun _play(soundID: Int, leftVolume: Float, rightVolume: Float, priority: Int, loop: Int, rate: Float, playerIId: Int): Int {
+            super._play(soundID, leftVolume, rightVolume, priority, loop, rate, playerIId)
+            return (++streams).also { playing.add(it) }
+        }
+
+        @Implementation
+        fun stop(streamID: Int) {
+            playing.remove(streamID)
+        }
     }
 
     private companion object {

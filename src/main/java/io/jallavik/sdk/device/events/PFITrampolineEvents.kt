@@ -26,6 +26,8 @@ class PFITrampolineEvents: PFIBallEvents() {
     private var sameRotationCounter: Int = 0
 
     override fun produceEvents(bluetoothData: BluetoothDataFlags, sensorId: String, delayedEvent: PFISensorDelayedEvent): List<SensorEvent> {
+        // The base call records this packet's identifier, so the one before it is read first.
+        val previousIdentifier = processedActionIdentifier
         val events = super.produceEvents(bluetoothData, sensorId, delayedEvent)
         val mutable = mutableListOf<SensorEvent>()
         mutable.addAll(events)
@@ -40,14 +42,13 @@ class PFITrampolineEvents: PFIBallEvents() {
         }
 
         val identifier = bluetoothData.identifier
-        if (identifier < processedActionIdentifier) {
+        // The base call has already cleared the recorded events and raised the reset counter.
+        if (identifier < previousIdentifier) {
             Logger.v("Resetting identifier")
             handler.removeCallbacks(landFeetRunnable)
-            processedBallEvents.clear()
             lastBluetoothData = null
             lastRotationValue = -1
             sameRotationCounter = 0
-            RESET_VALUE++
         }
         processedActionIdentifier = identifier
 
