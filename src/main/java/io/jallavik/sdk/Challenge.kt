@@ -2,6 +2,7 @@ package io.jallavik.sdk
 
 import android.os.Parcel
 import android.os.Parcelable
+import io.jallavik.sdk.common.PFIConstants
 import io.jallavik.sdk.config.PFIPlayer
 import io.jallavik.sdk.extentions.parseDate
 import io.jallavik.sdk.models.FindTomeChallenge
@@ -144,7 +145,7 @@ data class Challenge(
         // The trailing "Z" is dropped, so the time is parsed without a zone. An unreadable or
         // empty expiryTime falls back to now, which gives 0 seconds left.
         val expiry = expiryTime.replace("Z", "")
-                               .parseDate("yyyy-MM-dd'T'HH:mm:ss.SSS") ?: Date()
+                               .parseDate(PFIConstants.TIMESTAMP_PATTERN_NO_TIME_ZONE) ?: Date()
 
         val timeLeft = expiry.time - now.time
         // Negative gaps are clamped to 0, and toSeconds truncates. For example, an expiry 90 500

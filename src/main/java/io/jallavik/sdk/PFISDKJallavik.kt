@@ -10,6 +10,7 @@ import io.jallavik.sdk.bluetooth.PFIBluetoothManager
 import io.jallavik.sdk.bluetooth.PFIBluetoothManagerImpl
 import io.jallavik.sdk.common.GameTime
 import io.jallavik.sdk.common.Logger
+import io.jallavik.sdk.common.PFIConstants
 import io.jallavik.sdk.config.Configuration
 import io.jallavik.sdk.config.PFIConfiguration
 import io.jallavik.sdk.config.PFIConfigurationCache
@@ -45,7 +46,7 @@ class PFISDKJallavik private constructor(private val application: Application) :
     private val phoneManager = PFIPhoneManager(application, gson)
     private val firmwareManager: FirmwareManager = FirmwareManager(application, gson)
 
-    private val preferences: SharedPreferences = application.getSharedPreferences("io.jallavik.sdk.preferences", MODE_PRIVATE)
+    private val preferences: SharedPreferences = application.getSharedPreferences(PFIConstants.shared_preferences_file, MODE_PRIVATE)
 
     /**
      * sensorType, configuration and multiSensorMode are read on first access, not at construction.
@@ -163,7 +164,7 @@ class PFISDKJallavik private constructor(private val application: Application) :
                         if (validationResult != null) {
                             handleValidationResult(validationResult)
                         } else {
-                            val message = t.message ?: "Unknown Error"
+                            val message = t.message ?: PFIConstants.UNKNOWN_ERROR_MESSAGE
                             Logger.e(message, t)
                             this@PFISDKJallavik.callback?.onJallavikError(
                                 JallavikThrowable(
@@ -240,13 +241,13 @@ class PFISDKJallavik private constructor(private val application: Application) :
         val editor = this.preferences.edit()
         val validationCache = PFIConfigurationCache(Date().time, result)
         val json = gson.toJson(validationCache)
-        editor.putString("io.jallavik.sdk.preferences.app.validation", json)
+        editor.putString(PFIConstants.app_validation_key, json)
         editor.apply()
     }
 
     private fun getCachedValidationResult(): InitializeFrameworkResult? {
 
-        val key = "io.jallavik.sdk.preferences.app.validation"
+        val key = PFIConstants.app_validation_key
         val json = this.preferences.getString(key, "")
         if (json.isNullOrEmpty()) {
             return null

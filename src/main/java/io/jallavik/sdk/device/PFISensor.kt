@@ -9,6 +9,7 @@ import io.jallavik.sdk.bluetooth.BluetoothDataAdmin
 import io.jallavik.sdk.bluetooth.BluetoothDataFlags
 import io.jallavik.sdk.bluetooth.BluetoothDataRaw
 import io.jallavik.sdk.common.Logger
+import io.jallavik.sdk.common.PFIConstants
 import io.jallavik.sdk.device.events.PFISensorDelayedEvent
 import io.jallavik.sdk.device.events.SensorEventFactory
 import io.jallavik.sdk.models.ApiSensor
@@ -79,7 +80,7 @@ internal class PFISensor(apiSensor: ApiSensor,
         this.macAddress = apiSensor.sensorId ?: ""
         this.givenName = apiSensor.givenName ?: ""
         // isOadMode is fixed here; update() can change macAddress but never this flag.
-        this.isOadMode = this.macAddress == "0A D0 AD 0A D0 AD"
+        this.isOadMode = this.macAddress == PFIConstants.OAD_SENSOR_ADDRESS
         this.firmwareVersion = apiSensor.firmwareVersion ?: ""
         // Counts as outdated until checkFirmware compares it against the compatible list.
         this.isFirmwareOutdated = true

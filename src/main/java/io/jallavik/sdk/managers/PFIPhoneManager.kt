@@ -3,6 +3,7 @@ package io.jallavik.sdk.managers
 import android.content.Context
 import android.content.SharedPreferences
 import com.google.gson.Gson
+import io.jallavik.sdk.common.PFIConstants
 import io.jallavik.sdk.config.PFIFPhone
 import java.util.Random
 
@@ -30,7 +31,7 @@ class PFIPhoneManager (context: Context, private val gson: Gson) {
 
     }
 
-    private val sharedPreferences: SharedPreferences = context.getSharedPreferences("io.jallavik.sdk.preferences.phone.id", Context.MODE_PRIVATE)
+    private val sharedPreferences: SharedPreferences = context.getSharedPreferences(PFIConstants.phone_id_preferences_file, Context.MODE_PRIVATE)
 
     /**
      * The first call creates a random id and stores it. Later calls return the stored id, so it

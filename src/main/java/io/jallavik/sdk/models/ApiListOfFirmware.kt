@@ -2,6 +2,7 @@ package io.jallavik.sdk.models
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
+import io.jallavik.sdk.common.PFIConstants
 import io.jallavik.sdk.extentions.parseDate
 import java.util.Date
 
@@ -32,7 +33,7 @@ class ApiListOfFirmware : Comparable<ApiListOfFirmware> {
      */
     private fun getParsedReleaseDate(): Date? {
         // The pattern expects millisecond precision and a numeric zone offset, such as "+0000".
-        return releaseDate?.parseDate("yyyy-MM-dd'T'HH:mm:ss.SSSZ")
+        return releaseDate?.parseDate(PFIConstants.TIMESTAMP_PATTERN)
     }
 
     /**

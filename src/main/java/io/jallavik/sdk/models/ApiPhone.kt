@@ -2,6 +2,7 @@ package io.jallavik.sdk.models
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
+import io.jallavik.sdk.common.PFIConstants
 import io.jallavik.sdk.config.PFIPlayer
 
 class ApiPhone() {
@@ -48,7 +49,7 @@ class ApiPhone() {
         this.phoneId = phoneId
         this.ownerId = pfiPlayer.playerId
         // Platform is always the fixed string "Android" for phones built this way.
-        this.platform = "Android"
+        this.platform = PFIConstants.PLATFORM
         this.appId = appId
     }
 }

@@ -4,6 +4,7 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
 import io.jallavik.sdk.PFISDKJallavik
+import io.jallavik.sdk.common.PFIConstants
 import io.jallavik.sdk.config.PFIConfiguration
 
 class GameLobbyParams {
@@ -54,7 +55,7 @@ class GameLobbyParams {
         sensorid = sensorId
         hostPlayerNickname = playerNickname
         hostPlayerId = configuration.player?.playerId
-        platform = "Android"
+        platform = PFIConstants.PLATFORM
         // The location is read separately for each coordinate. Both stay null when
         // getUserLocation() returns null.
         geoLon = PFISDKJallavik.userLocation?.longitude

@@ -57,7 +57,7 @@ class InitializeFrameworkParameters {
         devId = config.devId
         appId = config.appId
         bundleIdentifier = config.bundleId
-        platform = "Android"
+        platform = PFIConstants.PLATFORM
         appVersion = config.appVersion
         // Unlike the player lookup below, the phone id is read without a null check.
         phoneId = pfiPhoneManager.getPhoneId().phoneId
