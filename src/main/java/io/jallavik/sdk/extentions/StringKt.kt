@@ -13,17 +13,17 @@ import java.util.TimeZone
  * Returns null for blank input or for text the pattern cannot parse; it never throws
  * ParseException.
  */
-internal fun String.parseDate(patter: String): Date?{
+internal fun String.parseDate(pattern: String): Date?{
     if (this.isEmpty() || this.isBlank()){
         return null
     }
-    val loctime = SimpleDateFormat(patter, Locale.getDefault())
-    loctime.timeZone = TimeZone.getTimeZone("GTM")
+    val dateFormat = SimpleDateFormat(pattern, Locale.getDefault())
+    dateFormat.timeZone = TimeZone.getTimeZone("GMT")
 
     return try {
         // Every "Z" or "z" is swapped for "+0000", so a trailing UTC marker fits a numeric zone
         // pattern.
-        loctime.parse(this.replace("Z", "+0000", true))
+        dateFormat.parse(this.replace("Z", "+0000", true))
     } catch (e: ParseException) {
         return null
     }
