@@ -4,7 +4,6 @@ import android.content.Context
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import io.jallavik.sdk.common.PFIConstants
-import io.jallavik.sdk.config.Configuration
 import io.jallavik.sdk.config.PFIConfiguration
 
 class ApiNewGameScore() {
@@ -29,8 +28,6 @@ class ApiNewGameScore() {
     ) : this() {
         token = PFIConstants.TOKEN
         this.score = Score(configuration, configId, score, gameTitle)
-        // The configuration must be a Configuration at runtime, or this cast throws
-        // ClassCastException.
-        this.device = DeviceInformation(configuration as Configuration, context)
+        this.device = DeviceInformation(configuration, context)
     }
 }

@@ -58,7 +58,7 @@ open class PFIBallEvents: PFIEventProducer {
             if (processedEvent != null) {
                 Logger.v("Updating existing inair event ${inairEvent.key}")
                 bluetoothData.heightCm?.let {
-                    processedEvent.updateInair(it.toInt())
+                    processedEvent.updateInair(it)
                 }
                 processedEvent.updateInair(
                     bluetoothData.heightCm,
