@@ -123,8 +123,8 @@ class SensorFlags private constructor(val raw: Int, val name: String) {
          */
         fun getStatusReg(from: Byte): List<SensorFlags> {
             val flags = mutableListOf<SensorFlags>()
-            val leftMagnetOn = (from.toInt() and 1) == 1
-            val buttonOn = (from.toInt() and 2) == 2
+            val magnetReleased = (from.toInt() and 1) == 1
+            val buttonReleased = (from.toInt() and 2) == 2
 
             val magnet_left_low_on = (from.toInt() and 16) == 16
             val magnet_left_high_on = (from.toInt() and 32) == 32
@@ -136,7 +136,7 @@ class SensorFlags private constructor(val raw: Int, val name: String) {
 
             // Buttons are checked before magnets, so button flags always come first in the list.
             if (button_side_on) {
-                if (buttonOn) {
+                if (buttonReleased) {
                     flags.add(buttonPressedSide)
                     flags.add(buttonPressedSideReleased)
                 } else {
@@ -144,7 +144,7 @@ class SensorFlags private constructor(val raw: Int, val name: String) {
                 }
             }
             if (button_top_on) {
-                if (buttonOn) {
+                if (buttonReleased) {
                     flags.add(buttonPressedTop)
                     flags.add(buttonPressedTopReleased)
                 } else {
@@ -155,7 +155,7 @@ class SensorFlags private constructor(val raw: Int, val name: String) {
             // Bit value 1 plays the same role in each magnet block below as bit value 2 does for
             // the buttons.
             if (magnet_left_low_on) {
-                if (leftMagnetOn) {
+                if (magnetReleased) {
                     flags.add(magnetLeftLow)
                     flags.add(magnetLeftLowReleased)
                 } else {
@@ -163,7 +163,7 @@ class SensorFlags private constructor(val raw: Int, val name: String) {
                 }
             }
             if (magnet_left_high_on) {
-                if (leftMagnetOn) {
+                if (magnetReleased) {
                     flags.add(magnetLeftHigh)
                     flags.add(magnetLeftHighReleased)
                 } else {
@@ -171,7 +171,7 @@ class SensorFlags private constructor(val raw: Int, val name: String) {
                 }
             }
             if (magnet_right_low_on) {
-                if (leftMagnetOn) {
+                if (magnetReleased) {
                     flags.add(magnetRightLow)
                     flags.add(magnetRightLowReleased)
                 } else {
@@ -179,7 +179,7 @@ class SensorFlags private constructor(val raw: Int, val name: String) {
                 }
             }
             if (magnet_right_high_on) {
-                if (leftMagnetOn) {
+                if (magnetReleased) {
                     flags.add(magnetRightHigh)
                     flags.add(magnetRightHighReleased)
                 } else {

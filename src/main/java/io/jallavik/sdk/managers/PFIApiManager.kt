@@ -68,10 +68,10 @@ internal class PFIApiManager(
         gameTitle: String,
         callback: ScoreInWorldListener
     ) {
-        val score = ApiNewGameScore(
+        val newGameScore = ApiNewGameScore(
             config, configId, score, gameTitle, application
         )
-        apiServices.getGameScoreInWorld(score).enqueue(object : Callback<ApiNewGameScoreResult?> {
+        apiServices.getGameScoreInWorld(newGameScore).enqueue(object : Callback<ApiNewGameScoreResult?> {
             override fun onFailure(call: Call<ApiNewGameScoreResult?>?, t: Throwable?) {
                 callback.onScoreRankFetchFailed(t)
             }
