@@ -57,7 +57,7 @@ class GameLobbyParams {
         hostPlayerId = configuration.player?.playerId
         platform = PFIConstants.PLATFORM
         // The location is read separately for each coordinate. Both stay null when
-        // getUserLocation() returns null.
+        // userLocation is null.
         geoLon = PFISDKJallavik.userLocation?.longitude
         geoLat = PFISDKJallavik.userLocation?.latitude
     }

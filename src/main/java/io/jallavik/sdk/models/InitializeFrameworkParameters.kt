@@ -61,7 +61,7 @@ class InitializeFrameworkParameters {
         appVersion = config.appVersion
         // Unlike the player lookup below, the phone id is read without a null check.
         phoneId = pfiPhoneManager.getPhoneId().phoneId
-        // Stays null while getLocalPlayer() returns null.
+        // Stays null while localPlayer is null.
         playerId = pfiPlayerManager.localPlayer?.playerId
         // Device details come from the same config and context passed in here.
         device = DeviceInformation(config, context)
