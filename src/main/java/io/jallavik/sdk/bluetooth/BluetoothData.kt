@@ -158,12 +158,12 @@ abstract class BluetoothData(isFlagsMessage: Boolean) {
             if (manufacturerSpecificData.size() == 0) {
                 return false
             }
-            val bs = manufacturerSpecificData.valueAt(0) ?: return false
+            val advData = manufacturerSpecificData.valueAt(0) ?: return false
             // Accepts all eight known header bytes (1, 2 and 4 to 9), a wider set than
             // getJallavikMessage turns into objects.
-            return isAdminMessage(bs) || isFlagsBall(bs) || isFlagsTarget(bs) || isFlagsTrampoline(
-                bs
-            ) || isFlagsFootBall(bs) || isFlagsBasisBall(bs) || isFlagsPuck(bs) || isOad(bs)
+            return isAdminMessage(advData) || isFlagsBall(advData) || isFlagsTarget(advData) || isFlagsTrampoline(
+                advData
+            ) || isFlagsFootBall(advData) || isFlagsBasisBall(advData) || isFlagsPuck(advData) || isOad(advData)
         }
 
         /**

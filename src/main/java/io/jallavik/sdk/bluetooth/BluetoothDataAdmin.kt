@@ -81,14 +81,14 @@ private constructor() : BluetoothData(false) {
             // Byte 1 selects the first SensorType whose config matches. An unknown value leaves
             // config null.
             admin.configuration = advData[1].toInt()
-            var c: SensorType? = null
+            var sensorType: SensorType? = null
             for (sType in SensorType.values()) {
                 if (sType.config == admin.configuration) {
-                    c = sType
+                    sensorType = sType
                     break
                 }
             }
-            admin.config = c
+            admin.config = sensorType
             // The byte is read as signed, so values above 127 turn negative and batteryLevel
             // reports Unknown.
             admin.batteryStatusPercent = advData[2].toInt()

@@ -127,16 +127,16 @@ open class BluetoothDataRaw constructor(data: ByteArray) : BluetoothDataFlags(In
 
         fun getInstance(characteristic: BluetoothGattCharacteristic): BluetoothDataRaw? {
             if (characteristic.uuid == SensorCharacteristics.movementData) {
-                val c = BluetoothDataRaw(characteristic.value)
-                c.type = BluetoothDataType.RawData
+                val packet = BluetoothDataRaw(characteristic.value)
+                packet.type = BluetoothDataType.RawData
                 // a message only completes when a second packet with the same number arrives
-                if (c.messagenumber != if (lastInstance != null) lastInstance!!.messagenumber else (-1).toByte()) {
-                    lastInstance = c
+                if (packet.messagenumber != if (lastInstance != null) lastInstance!!.messagenumber else (-1).toByte()) {
+                    lastInstance = packet
                     return null
                 }
                 // lastInstance is never cleared, so another packet with the same number decodes
                 // into it again and appends its flags a second time.
-                lastInstance?.decode(c.data)
+                lastInstance?.decode(packet.data)
                 return lastInstance
             }
             return null
